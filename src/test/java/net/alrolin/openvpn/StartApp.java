@@ -1,0 +1,41 @@
+package net.alrolin.openvpn;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The README's start: the launcher created and shown with its service bound, as Android would. When
+ * the update dialog shows, OK is pressed for the user. The screen is saved as target/screenshot.png.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp extends AppHost {
+
+    @Test
+    public void start() throws Exception {
+        OpenVPNClient client = startClient();
+        if (ShadowDialog.getLatestDialog() instanceof AlertDialog) {
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            deliver();
+            Dialog progress = ShadowDialog.getLatestDialog();
+            await(() -> !progress.isShowing());
+            deliver();
+        }
+        View root = client.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/screenshot.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
