@@ -8,8 +8,14 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import app.profiles.db.ProfileDbHelper;
+
+import com.mikao.errorvpn.R;
 
 import java.util.function.BooleanSupplier;
 
@@ -17,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Robolectric as the app's host: the service built and bound as Android would, and the intents started to it delivered. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,8 +40,21 @@ public abstract class AppHost {
         return client;
     }
 
-    /** Hands the intents that the app started to the service, then runs what the main thread has queued. */
+    protected static String status(OpenVPNClient client) {
+        return ((TextView) client.findViewById(R.id.statusText)).getText().toString();
+    }
+
+    protected static Spinner spinner(OpenVPNClient client) {
+        return client.findViewById(R.id.profileSpinner);
+    }
+
+    protected static void press(int button) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+    }
+
+    /** Runs what the main thread has queued, hands the intents that the app started to the service, and runs the queue again. */
     protected void deliver() {
+        shadowOf(Looper.getMainLooper()).idle();
         for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
             service.onStartCommand(intent, 0, 1);
         }

@@ -25,7 +25,7 @@ public class StartApp extends AppHost {
     public void start() throws Exception {
         OpenVPNClient client = startClient();
         if (ShadowDialog.getLatestDialog() instanceof AlertDialog) {
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            press(DialogInterface.BUTTON_POSITIVE);
             deliver();
             Dialog progress = ShadowDialog.getLatestDialog();
             await(() -> !progress.isShowing());
