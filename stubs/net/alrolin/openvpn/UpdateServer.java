@@ -9,6 +9,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
 import java.util.Base64;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -29,10 +30,19 @@ public class UpdateServer {
     public static HttpServer start(File folder, int port) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/", exchange -> {
+            ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+            try (ZipOutputStream zip = new ZipOutputStream(zipped)) {
+                for (File file : folder.listFiles((dir, name) -> name.toLowerCase().endsWith(".ovpn"))) {
+                    zip.putNextEntry(new ZipEntry(file.getName()));
+                    zip.write(Files.readAllBytes(file.toPath()));
+                }
+            }
             byte[] body;
             try {
-                body = bundle(folder);
-            } catch (Exception e) {
+                Cipher cipher = Cipher.getInstance("AES");
+                cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(KEY, "AES"));
+                body = Base64.getEncoder().encode(cipher.doFinal(zipped.toByteArray()));
+            } catch (GeneralSecurityException e) {
                 throw new IOException(e);
             }
             exchange.sendResponseHeaders(200, body.length);
@@ -44,21 +54,7 @@ public class UpdateServer {
         return server;
     }
 
-    static byte[] bundle(File folder) throws Exception {
-        ByteArrayOutputStream zipped = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(zipped)) {
-            for (File file : folder.listFiles((dir, name) -> name.toLowerCase().endsWith(".ovpn"))) {
-                zip.putNextEntry(new ZipEntry(file.getName()));
-                zip.write(Files.readAllBytes(file.toPath()));
-            }
-        }
-        Cipher cipher = Cipher.getInstance("AES");
-        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(KEY, "AES"));
-        return Base64.getEncoder().encode(cipher.doFinal(zipped.toByteArray()));
-    }
-
     public static void main(String[] args) throws IOException {
         start(new File(args[0]), Integer.parseInt(args[1]));
-        System.out.println("Serving the profiles of " + args[0] + " on http://localhost:" + args[1] + "/");
     }
 }

@@ -11,15 +11,12 @@ import java.util.Map;
  */
 public final class ovpnapi {
 
-    /** The profile update address: the system property ovpnapi.update, else this machine. */
     public static String b() {
         return System.getProperty("ovpnapi.update", "http://localhost:8080/");
     }
 
-    /** Brings the tunnel up for the profile text with the payload settings; true when it is up. */
     public static boolean connect(String profile, Map<String, ?> settings, String proxyUser, String proxyPassword) {
-        Log.i("ovpnapi", "connect " + profile.length() + " chars of profile, settings " + settings
-                + ", proxy user " + proxyUser + (proxyPassword == null ? "" : ", with a password"));
+        Log.i("ovpnapi", "connect " + profile + " " + settings + " proxy user " + proxyUser);
         return true;
     }
 }

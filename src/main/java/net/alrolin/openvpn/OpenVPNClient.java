@@ -2,7 +2,6 @@ package net.alrolin.openvpn;
 
 import android.Manifest;
 import android.content.ComponentName;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
@@ -37,18 +36,13 @@ import com.mikao.errorvpn.R;
 /** The launcher: the profile list, the service's events in a status line, and a button for each job. */
 public class OpenVPNClient extends BaseActivity implements ServiceConnection {
 
-    /** activityState: nothing pending; ActivityFinishTask leaves the screen open. */
-    public static final int STATE_IDLE = 1;
-    /** activityState: a connect was asked for; once it is up, ActivityFinishTask closes the screen. */
-    public static final int STATE_CONNECTING = 2;
-    /** activityState: a profile update runs; ActivityFinishTask leaves the screen open. */
-    public static final int STATE_UPDATING = 4;
+    /** activityState values. ActivityFinishTask, run when a connect is up, closes the screen only in STATE_CONNECTING. */
+    public static final int STATE_IDLE = 1, STATE_CONNECTING = 2, STATE_UPDATING = 4;
 
     public int activityState = STATE_IDLE;
     public ActivityResultLauncher<Intent> fileChooserLauncher;
     public ProfileDbHelper profileDbHelper;
     public SharedPreferences.Editor prefsEditor;
-    /** The manifest's versionName as a number. */
     public double currentVersion;
     public OpenVPNService service;
     private Spinner profileSpinner;
@@ -94,7 +88,7 @@ public class OpenVPNClient extends BaseActivity implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder binder) {
-        service = ((OpenVPNService.LocalBinder) binder).getService();
+        service = ((OpenVPNService.LocalBinder) binder).service;
         service.client = this;
         showProfiles(null);
     }
@@ -104,7 +98,7 @@ public class OpenVPNClient extends BaseActivity implements ServiceConnection {
         service = null;
     }
 
-    /** Shows a service event in the status line and fills the list again. */
+    /** Shows a service event in the status line and fills the list again, selecting select. */
     public void onServiceEvent(int flags, String name, String info, String select) {
         Log.d("OpenVPNClient", "event " + name + ", flags " + flags);
         statusText.setText(info == null ? name : name + ": " + info);
@@ -121,16 +115,12 @@ public class OpenVPNClient extends BaseActivity implements ServiceConnection {
         profileSpinner.setSelection(Math.max(0, service.profiles.indexOf(select)));
     }
 
-    /** Stores the profile as the update stores a zip entry, then asks the service to refresh. */
+    /** Stores the profile as UpdateProfilesTask stores a zip entry, then asks the service to refresh. */
     public void importProfile(String name, String content) {
         String profile = name.replaceAll(".(?i)ovpn", "");
-        ContentValues contentValues = new ContentValues();
-        contentValues.put("name", profile);
-        contentValues.put("base", Base64.encode(content.getBytes(), Base64.NO_WRAP));
-        contentValues.put("is_use", 1);
-        profileDbHelper.getWritableDatabase().insertWithOnConflict("ProfileItem", null, contentValues, 5);
-        startService(new Intent(this, OpenVPNService.class).setAction(OpenVPNService.ACTION_IMPORT_UPDATE)
-                .putExtra(OpenVPNService.EXTRA_PROFILE, profile));
+        profileDbHelper.getWritableDatabase().execSQL("INSERT OR REPLACE INTO ProfileItem(name, base, is_use) VALUES(?, ?, 1)",
+                new Object[]{profile, Base64.encode(content.getBytes(), Base64.NO_WRAP)});
+        startService(request(OpenVPNService.ACTION_IMPORT_UPDATE, profile));
     }
 
     /** Shows the text to the user; safe from any thread. */
@@ -142,18 +132,14 @@ public class OpenVPNClient extends BaseActivity implements ServiceConnection {
         return service != null && service.connectedProfile != null;
     }
 
-    /**
-     * Asks the service to connect the selected profile. reconnect lets it replace a tunnel that is up,
-     * intentFlags go on a screen that the connect opens, and extras, when given, go with the request.
-     */
+    /** Asks the service to connect the selected profile; intentFlags go on a screen that the connect opens. */
     public void startConnection(boolean reconnect, int intentFlags, Bundle extras) {
         String profile = (String) profileSpinner.getSelectedItem();
         if (profile == null) {
             return;
         }
-        Intent intent = new Intent(this, OpenVPNService.class).setAction(OpenVPNService.ACTION_CONNECT)
-                .putExtra(OpenVPNService.EXTRA_PROFILE, profile).putExtra(OpenVPNService.EXTRA_RECONNECT, reconnect)
-                .putExtra(OpenVPNService.EXTRA_FLAGS, intentFlags);
+        Intent intent = request(OpenVPNService.ACTION_CONNECT, profile)
+                .putExtra(OpenVPNService.EXTRA_RECONNECT, reconnect).putExtra(OpenVPNService.EXTRA_FLAGS, intentFlags);
         if (extras != null) {
             intent.putExtras(extras);
         }
@@ -179,8 +165,11 @@ public class OpenVPNClient extends BaseActivity implements ServiceConnection {
         input.setText(profile);
         new AlertDialog.Builder(this, R.style.CustomDialog).setTitle(R.string.rename).setView(input)
                 .setNegativeButton(R.string.ar_cancel, null)
-                .setPositiveButton(R.string.ok, new RunOnClickListener(() -> startService(new Intent(this, OpenVPNService.class)
-                        .setAction(OpenVPNService.RENAME_PROFILE).putExtra(OpenVPNService.EXTRA_PROFILE, profile)
+                .setPositiveButton(R.string.ok, new RunOnClickListener(() -> startService(request(OpenVPNService.RENAME_PROFILE, profile)
                         .putExtra(OpenVPNService.EXTRA_NEW_NAME, input.getText().toString())))).show();
+    }
+
+    private Intent request(String action, String profile) {
+        return new Intent(this, OpenVPNService.class).setAction(action).putExtra(OpenVPNService.EXTRA_PROFILE, profile);
     }
 }

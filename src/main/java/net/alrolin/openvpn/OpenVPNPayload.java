@@ -16,10 +16,9 @@ import app.vpn.ui.UseFileCheckListener;
 
 import com.mikao.errorvpn.R;
 
-/** The payload settings that the service's connect reads; saved when the screen is left. */
+/** The payload settings that the connect reads; saved when the screen is left. */
 public class OpenVPNPayload extends BaseActivity {
 
-    /** The SharedPreferences file of the payload settings. */
     public static final String SETTINGS = "settings";
     public static final String PROXY_KEY = "PROXY_KEY";
     private static final String[] CHECK_KEYS = {"PULL_KEY", "REDIRECT_KEY", "ONLINE_HOST_KEY", "FORWARD_HOST_KEY",
@@ -31,7 +30,6 @@ public class OpenVPNPayload extends BaseActivity {
     public Spinner firstSpinner, secondSpinner;
     public SharedPreferences.Editor settingsEditor;
     public SharedPreferences spinnerPrefs;
-    /** The default SharedPreferences, which OpenVPNPrefs writes. */
     public SharedPreferences prefs;
     private CheckBox[] checks;
 

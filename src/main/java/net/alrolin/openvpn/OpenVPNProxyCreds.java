@@ -17,7 +17,7 @@ import com.mikao.errorvpn.R;
 /** Asks for the proxy user name and password of a connect, and sends the connect again with them. */
 public class OpenVPNProxyCreds extends BaseActivity implements ServiceConnection {
 
-    /** How long the screen waits for an answer before the request expires. */
+    /** How long the screen waits for an answer. */
     public static final long PROXY_CREDS_TIMEOUT_MS = 60_000;
 
     public OpenVPNService service;
@@ -50,7 +50,7 @@ public class OpenVPNProxyCreds extends BaseActivity implements ServiceConnection
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder binder) {
-        service = ((OpenVPNService.LocalBinder) binder).getService();
+        service = ((OpenVPNService.LocalBinder) binder).service;
     }
 
     @Override

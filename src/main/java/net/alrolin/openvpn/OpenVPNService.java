@@ -16,7 +16,7 @@ import java.util.List;
 import app.profiles.db.ProfileDbHelper;
 import app.vpn.ui.ProfileRenameTask;
 
-/** Keeps the profile list, acts on the profile and connect requests, and hands its events to the bound client. */
+/** Keeps the profile list, acts on profile and connect requests, and sends events to the bound client. */
 public class OpenVPNService extends Service {
 
     public static final String DELETE_PROFILE = "net.alrolin.openvpn.DELETE_PROFILE";
@@ -30,19 +30,16 @@ public class OpenVPNService extends Service {
     public static final String EXTRA_PROXY_USER = "net.alrolin.openvpn.PROXY_USER";
     public static final String EXTRA_PROXY_PASSWORD = "net.alrolin.openvpn.PROXY_PASSWORD";
 
-    /** The profile names of the ProfileItem table, as refreshProfiles() last read them. */
+    /** The ProfileItem names, as refreshProfiles() last read them. */
     public final List<String> profiles = new ArrayList<>();
     /** The profile whose tunnel is up, or null. */
     public String connectedProfile;
-    /** The bound client, which gets the events. */
     public OpenVPNClient client;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private ProfileDbHelper profileDbHelper;
 
     public class LocalBinder extends Binder {
-        public OpenVPNService getService() {
-            return OpenVPNService.this;
-        }
+        public final OpenVPNService service = OpenVPNService.this;
     }
 
     @Override
@@ -125,7 +122,7 @@ public class OpenVPNService extends Service {
         sendProfileEvent(flags, name, info, null, null);
     }
 
-    /** Hands the event to the bound client on the main thread; the list then selects select, when given. */
+    /** Hands the event to the bound client on the main thread; its list then selects select. */
     public void sendProfileEvent(int flags, String name, String profile, String select, String detail) {
         String info = detail == null ? profile : profile + " " + detail;
         handler.post(() -> {

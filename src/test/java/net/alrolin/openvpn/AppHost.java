@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
@@ -25,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Robolectric as the app's host: the service built and bound as Android would, and the intents started to it delivered. */
+/** Robolectric as the app's host: the service built, bound and handed the started intents, as Android would. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppHost {
 
@@ -48,11 +47,12 @@ public abstract class AppHost {
         return client.findViewById(R.id.profileSpinner);
     }
 
-    protected static void press(int button) {
+    protected void press(int button) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        deliver();
     }
 
-    /** Runs what the main thread has queued, hands the intents that the app started to the service, and runs the queue again. */
+    /** Runs the main thread's queue, hands the started intents to the service, and runs the queue again. */
     protected void deliver() {
         shadowOf(Looper.getMainLooper()).idle();
         for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
@@ -61,7 +61,7 @@ public abstract class AppHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits up to ten seconds for a worker thread's result, running the main thread's queue meanwhile. */
+    /** Waits up to ten seconds for a worker thread, running the main thread's queue. */
     protected void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
@@ -70,10 +70,7 @@ public abstract class AppHost {
     }
 
     protected void addProfile(String name, int isUse) {
-        ContentValues values = new ContentValues();
-        values.put("name", name);
-        values.put("base", Base64.encode(("remote " + name).getBytes(), Base64.NO_WRAP));
-        values.put("is_use", isUse);
-        new ProfileDbHelper(app).getWritableDatabase().insert("ProfileItem", null, values);
+        new ProfileDbHelper(app).getWritableDatabase().execSQL("INSERT INTO ProfileItem(name, base, is_use) VALUES(?, ?, ?)",
+                new Object[]{name, Base64.encode(name.getBytes(), Base64.NO_WRAP), isUse});
     }
 }

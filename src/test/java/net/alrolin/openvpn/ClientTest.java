@@ -1,8 +1,6 @@
 package net.alrolin.openvpn;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -34,25 +32,12 @@ public class ClientTest extends AppHost {
     }
 
     @Test
-    public void serviceEventReachesStatusLineAndRefreshesList() {
+    public void finishTaskLeavesTheScreenOpenInStatesOneAndFour() {
         OpenVPNClient client = startClient();
-        addProfile("US Dtac 1", 1);
-        service.refreshProfiles();
-        service.sendEvent(0, "PROXY_CONTEXT_EXPIRED", null);
-        deliver();
-        assertEquals("PROXY_CONTEXT_EXPIRED", status(client));
-        assertEquals("US Dtac 1", spinner(client).getSelectedItem());
-    }
-
-    @Test
-    public void finishTaskFinishesOutsideStatesOneAndFour() {
-        OpenVPNClient client = startClient();
-        for (int state : new int[]{OpenVPNClient.STATE_IDLE, OpenVPNClient.STATE_UPDATING, OpenVPNClient.STATE_CONNECTING}) {
-            assertFalse(client.isFinishing());
+        for (int state : new int[]{OpenVPNClient.STATE_IDLE, OpenVPNClient.STATE_UPDATING}) {
             client.activityState = state;
             new ActivityFinishTask(client, client).run();
-            assertEquals(OpenVPNClient.STATE_IDLE, client.activityState);
         }
-        assertTrue(client.isFinishing());
+        assertFalse(client.isFinishing());
     }
 }

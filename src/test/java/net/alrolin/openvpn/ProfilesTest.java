@@ -1,8 +1,6 @@
 package net.alrolin.openvpn;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -53,7 +51,6 @@ public class ProfilesTest extends AppHost {
         OpenVPNClient client = startClient();
         client.findViewById(R.id.deleteButton).performClick();
         press(DialogInterface.BUTTON_POSITIVE);
-        deliver();
         assertEquals("PROFILE_DELETE_SUCCESS: TH Ais 1", status(client));
         assertEquals(0, spinner(client).getCount());
         new ProfileDeleteListener(client, "TH Ais 1").onClick(null, DialogInterface.BUTTON_POSITIVE);
@@ -69,7 +66,6 @@ public class ProfilesTest extends AppHost {
         ViewGroup custom = ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.custom);
         ((EditText) custom.getChildAt(0)).setText("TH Ais 9");
         press(DialogInterface.BUTTON_POSITIVE);
-        deliver();
         assertEquals("PROFILE_RENAME_SUCCESS: TH Ais 9", status(client));
         assertEquals("TH Ais 9", spinner(client).getSelectedItem());
         app.startService(new Intent(app, OpenVPNService.class).setAction(OpenVPNService.RENAME_PROFILE)
@@ -85,10 +81,7 @@ public class ProfilesTest extends AppHost {
         addProfile("Twice", 1);
         ProfileDbHelper db = new ProfileDbHelper(app);
         assertEquals("Gone", db.getBase("Gone"));
-        assertTrue(db.isDisabled("Off"));
-        assertFalse(db.isDisabled("Twice") || db.isDisabled("Gone"));
-        assertTrue(db.hasProfile("Twice"));
-        assertTrue(db.deleteProfile("Twice"));
-        assertFalse(db.hasProfile("Twice") || db.hasProfile("Gone"));
+        assertTrue(db.isDisabled("Off") && !db.isDisabled("Twice") && !db.isDisabled("Gone"));
+        assertTrue(db.hasProfile("Twice") && db.deleteProfile("Twice") && !db.hasProfile("Twice"));
     }
 }

@@ -14,10 +14,7 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/**
- * The README's start: the launcher created and shown with its service bound, as Android would. When
- * the update dialog shows, OK is pressed for the user. The screen is saved as target/screenshot.png.
- */
+/** The README's start: the launcher shown with its service bound; OK on the update dialog; target/screenshot.png. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp extends AppHost {
 
@@ -26,7 +23,6 @@ public class StartApp extends AppHost {
         OpenVPNClient client = startClient();
         if (ShadowDialog.getLatestDialog() instanceof AlertDialog) {
             press(DialogInterface.BUTTON_POSITIVE);
-            deliver();
             Dialog progress = ShadowDialog.getLatestDialog();
             await(() -> !progress.isShowing());
             deliver();
