@@ -27,7 +27,7 @@ public class ProfileDbHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP IF TABLE EXISTS ProfileItem");
+        db.execSQL("DROP TABLE IF EXISTS ProfileItem");
         db.execSQL("CREATE TABLE ProfileItem(id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, base BOLB, is_use INTEGER DEFAULT 1 NOT NULL)");
     }
 

@@ -44,6 +44,7 @@ public final class ProfileFileImporter implements ActivityResultCallback {
                             byteArrayOutputStream.close();
                         } catch (IOException e) {
                             Log.d("OpenVPNClient", e.getMessage(), e);
+                            client.showMessage(e.toString());
                         }
                     }
                 } catch (Throwable th) {

@@ -92,6 +92,7 @@ public final class UpdateProfilesTask implements Runnable {
             byteArrayInputStream.close();
             SQLiteOpenHelper sQLiteOpenHelper = client.profileDbHelper;
             if (sQLiteOpenHelper != null) {
+                sQLiteOpenHelper.getWritableDatabase().beginTransaction();
                 sQLiteOpenHelper.getWritableDatabase().delete("ProfileItem", "is_use = 1", null);
             }
             ZipInputStream zipInputStream = new ZipInputStream(new FileInputStream(file));
@@ -102,19 +103,19 @@ public final class UpdateProfilesTask implements Runnable {
                         break;
                     } else if (!nextEntry.isDirectory()) {
                         String name = nextEntry.getName();
-                        StringBuilder sb = new StringBuilder();
+                        ByteArrayOutputStream sb = new ByteArrayOutputStream();
                         byte[] bArr = new byte[10240];
                         while (true) {
                             int read = zipInputStream.read(bArr);
                             if (read == -1) {
                                 break;
                             }
-                            sb.append(new String(bArr, 0, read));
+                            sb.write(bArr, 0, read);
                         }
                         String sb2 = sb.toString();
                         SQLiteDatabase writableDatabase = client.profileDbHelper.getWritableDatabase();
                         ContentValues contentValues = new ContentValues();
-                        contentValues.put("name", name.replaceAll(".(?i)ovpn", ""));
+                        contentValues.put("name", name.replaceAll("\\.(?i)ovpn", ""));
                         contentValues.put("base", Base64.encode(sb2.getBytes(), 2));
                         contentValues.put("is_use", (Integer) 1);
                         writableDatabase.insertWithOnConflict("ProfileItem", null, contentValues, 5);
@@ -129,6 +130,8 @@ public final class UpdateProfilesTask implements Runnable {
                 }
             }
             zipInputStream.close();
+            client.profileDbHelper.getWritableDatabase().setTransactionSuccessful();
+            client.profileDbHelper.getWritableDatabase().endTransaction();
             if (file.delete()) {
                 client.prefsEditor.putString("update", "" + client.currentVersion).apply();
                 progressDialog.dismiss();
@@ -137,6 +140,9 @@ public final class UpdateProfilesTask implements Runnable {
                 client.startService(intent);
             }
         } catch (Exception unused) {
+            if (client.profileDbHelper.getWritableDatabase().inTransaction()) {
+                client.profileDbHelper.getWritableDatabase().endTransaction();
+            }
             client.showMessage(client.getString(R.string.update3));
             progressDialog.dismiss();
         }

@@ -117,7 +117,7 @@ public class OpenVPNClient extends BaseActivity implements ServiceConnection {
 
     /** Stores the profile as UpdateProfilesTask stores a zip entry, then asks the service to refresh. */
     public void importProfile(String name, String content) {
-        String profile = name.replaceAll(".(?i)ovpn", "");
+        String profile = name.replaceAll("\\.(?i)ovpn", "");
         profileDbHelper.getWritableDatabase().execSQL("INSERT OR REPLACE INTO ProfileItem(name, base, is_use) VALUES(?, ?, 1)",
                 new Object[]{profile, Base64.encode(content.getBytes(), Base64.NO_WRAP)});
         startService(request(OpenVPNService.ACTION_IMPORT_UPDATE, profile));

@@ -108,7 +108,6 @@ public class OpenVPNService extends Service {
         sendProfileEvent(0, up ? "CONNECTED" : "CONNECT_FAILED", profile, null, user == null ? null : "as " + user);
     }
 
-    /** Reads the profile names again from the ProfileItem table. */
     public void refreshProfiles() {
         profiles.clear();
         try (Cursor cursor = profileDbHelper.getReadableDatabase().rawQuery("SELECT name FROM ProfileItem ORDER BY id", null)) {

@@ -83,5 +83,7 @@ public class ProfilesTest extends AppHost {
         assertEquals("Gone", db.getBase("Gone"));
         assertTrue(db.isDisabled("Off") && !db.isDisabled("Twice") && !db.isDisabled("Gone"));
         assertTrue(db.hasProfile("Twice") && db.deleteProfile("Twice") && !db.hasProfile("Twice"));
+        db.onUpgrade(db.getWritableDatabase(), 1, 2);
+        assertFalse(db.hasProfile("Off"));
     }
 }

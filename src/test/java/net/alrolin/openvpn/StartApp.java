@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The README's start: the launcher shown with its service bound; OK on the update dialog; target/screenshot.png. */
+/** The README's start. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp extends AppHost {
 
