@@ -130,8 +130,8 @@ public final class UpdateProfilesTask implements Runnable {
                 }
             }
             zipInputStream.close();
-            client.profileDbHelper.getWritableDatabase().setTransactionSuccessful();
-            client.profileDbHelper.getWritableDatabase().endTransaction();
+            sQLiteOpenHelper.getWritableDatabase().setTransactionSuccessful();
+            sQLiteOpenHelper.getWritableDatabase().endTransaction();
             if (file.delete()) {
                 client.prefsEditor.putString("update", "" + client.currentVersion).apply();
                 progressDialog.dismiss();
