@@ -8,6 +8,8 @@ import android.util.Log;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
+import com.google.common.io.ByteStreams;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -39,7 +41,7 @@ public final class ProfileFileImporter implements ActivityResultCallback {
                         String string = query.getString(query.getColumnIndex("_display_name"));
                         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                         try {
-                            c.b.b.b.a_2.A(client.getContentResolver().openInputStream(data), byteArrayOutputStream);
+                            ByteStreams.copy(client.getContentResolver().openInputStream(data), byteArrayOutputStream);
                             client.importProfile(string, new String(byteArrayOutputStream.toByteArray(), StandardCharsets.UTF_8));
                             byteArrayOutputStream.close();
                         } catch (IOException e) {

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Base64;
 
+import com.google.common.io.ByteStreams;
 import com.mikao.errorvpn.R;
 
 import java.io.ByteArrayInputStream;
@@ -49,7 +50,7 @@ public final class UpdateProfilesTask implements Runnable {
             try {
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                 try {
-                    c.b.b.b.a_2.A(openStream, byteArrayOutputStream);
+                    ByteStreams.copy(openStream, byteArrayOutputStream);
                     SecretKeySpec secretKeySpec = new SecretKeySpec(BaseActivity.updateKey, "AES");
                     Cipher instance = Cipher.getInstance("AES");
                     instance.init(2, secretKeySpec);
@@ -79,7 +80,7 @@ public final class UpdateProfilesTask implements Runnable {
             ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(doFinal);
             FileOutputStream fileOutputStream = new FileOutputStream(file);
             try {
-                c.b.b.b.a_2.A(byteArrayInputStream, fileOutputStream);
+                ByteStreams.copy(byteArrayInputStream, fileOutputStream);
             } catch (Throwable th6) {
                 try {
                     fileOutputStream.close();
