@@ -19,9 +19,9 @@ public final class ActivityFinishTask implements Runnable {
         OpenVPNClient client = this.client;
         Activity activity = this.activity;
         int i = client.activityState;
-        if (!(i == 4 || i == 1)) {
+        if (!(i == OpenVPNClient.STATE_UPDATING || i == OpenVPNClient.STATE_IDLE)) {
             activity.finish();
         }
-        client.activityState = 1;
+        client.activityState = OpenVPNClient.STATE_IDLE;
     }
 }
