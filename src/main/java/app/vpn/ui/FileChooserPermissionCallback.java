@@ -24,8 +24,8 @@ public final class FileChooserPermissionCallback implements ActivityResultCallba
         Objects.requireNonNull(client);
         Log.d("OpenVPNClient", "request permission result: " + bool);
         if (bool.booleanValue()) {
-            Intent type = new Intent("android.intent.action.GET_CONTENT").addCategory("android.intent.category.OPENABLE").putExtra("android.provider.extra.INITIAL_URI", "/storage/emulated/0").putExtra("android.content.extra.SHOW_ADVANCED", true).setType("*/*");
-            client.fileChooserLauncher.launch(type, null);
+            Intent intent = new Intent("android.intent.action.GET_CONTENT").addCategory("android.intent.category.OPENABLE").putExtra("android.provider.extra.INITIAL_URI", "/storage/emulated/0").putExtra("android.content.extra.SHOW_ADVANCED", true).setType("*/*");
+            client.fileChooserLauncher.launch(intent, null);
         }
     }
 }

@@ -22,10 +22,9 @@ public final class ProfileDeleteListener implements DialogInterface.OnClickListe
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         Activity activity = this.activity;
-        String str = this.profileName;
         Objects.requireNonNull(activity);
         if (i == -1) {
-            activity.startService(new Intent(activity, OpenVPNService.class).setAction("net.alrolin.openvpn.DELETE_PROFILE").putExtra("net.alrolin.openvpn.PROFILE", str));
+            activity.startService(new Intent(activity, OpenVPNService.class).setAction("net.alrolin.openvpn.DELETE_PROFILE").putExtra("net.alrolin.openvpn.PROFILE", profileName));
         }
     }
 }

@@ -15,8 +15,7 @@ public final class ProfileRenameTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         OpenVPNService openVPNService = this.service;
-        String str = this.profileName;
         openVPNService.refreshProfiles();
-        openVPNService.sendProfileEvent(0, "PROFILE_RENAME_SUCCESS", str, str, null);
+        openVPNService.sendProfileEvent(0, "PROFILE_RENAME_SUCCESS", profileName, profileName, null);
     }
 }

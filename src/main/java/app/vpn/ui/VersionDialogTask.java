@@ -19,11 +19,10 @@ public final class VersionDialogTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         OpenVPNClient client = this.client;
-        StringBuilder sb = this.message;
         double version = client.currentVersion;
         AlertDialog.Builder builder = new AlertDialog.Builder(client, R.style.CustomDialog);
         builder.setTitle(client.getString(R.string.version) + " " + version);
-        builder.setMessage(sb.toString());
+        builder.setMessage(message.toString());
         builder.setNegativeButton(R.string.ar_cancel, null);
         builder.setPositiveButton(R.string.ok, new VersionDialogOkListener(client));
         builder.create().show();

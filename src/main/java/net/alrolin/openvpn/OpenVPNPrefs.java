@@ -25,8 +25,8 @@ public class OpenVPNPrefs extends BaseActivity {
         setContentView(R.layout.layout_preferences);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        FragmentManager _fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = _fragmentManager.beginTransaction();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.replace(R.id.preferences_setting, new PreferencesFragment());
         transaction.commit();
     }
