@@ -104,16 +104,16 @@ public final class UpdateProfilesTask implements Runnable {
                         break;
                     } else if (!nextEntry.isDirectory()) {
                         String name = nextEntry.getName();
-                        ByteArrayOutputStream sb = new ByteArrayOutputStream();
+                        ByteArrayOutputStream entryBytes = new ByteArrayOutputStream();
                         byte[] bArr = new byte[10240];
                         while (true) {
                             int read = zipInputStream.read(bArr);
                             if (read == -1) {
                                 break;
                             }
-                            sb.write(bArr, 0, read);
+                            entryBytes.write(bArr, 0, read);
                         }
-                        String sb2 = sb.toString();
+                        String sb2 = entryBytes.toString();
                         SQLiteDatabase writableDatabase = client.profileDbHelper.getWritableDatabase();
                         ContentValues contentValues = new ContentValues();
                         contentValues.put("name", name.replaceAll("\\.(?i)ovpn", ""));
